@@ -83,6 +83,7 @@ public class LogIn extends AppCompatActivity {
     TextView view_verify_NUM;
 
     private long timeLeftInMillis,backPressedTime;
+    private CountDownTimer countDownTimer;
     private Toast backToast;
 
     @Override
@@ -285,6 +286,7 @@ public class LogIn extends AppCompatActivity {
                 verify_code.setVisibility(View.GONE);
                 Person_Number.setEnabled(true);
                 continueAndNextBtn.setText(R.string.Continue);
+                checker = "";
                 // Failures are matched by searching the exception text, so the short messages
                 // depend on Firebase's wording; any other failure keeps the generic "Invalid phone
                 // number" set above.
@@ -328,6 +330,12 @@ public class LogIn extends AppCompatActivity {
                     continueAndNextBtn.setText(R.string.Verify);
                 }
             };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override
@@ -503,7 +511,7 @@ public class LogIn extends AppCompatActivity {
     private void startCountDown() {
         // Each onCodeSent starts a new timer without cancelling the old one, so two timers can
         // both write to timeLeftInMillis and resend_countdown.
-        new CountDownTimer(timeLeftInMillis, 1000) {
+        countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long timeLeft) {
                 timeLeftInMillis = timeLeft;

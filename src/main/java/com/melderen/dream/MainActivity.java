@@ -79,7 +79,15 @@ public class MainActivity extends AppCompatActivity {
             bottomNav.setSelectedItemId(R.id.chats_bottom_btn);
             backpress = true;
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new ChatsFragment()).commit();
+        }else {
+            backpress = savedInstanceState.getBoolean("backpress", true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("backpress", backpress);
     }
 
 

@@ -57,6 +57,7 @@ public class Splash extends AppCompatActivity {
             fAuth.signOut();
             startActivity(new Intent(Splash.this, LogIn.class));
         }
+        finish();
 
     }
 

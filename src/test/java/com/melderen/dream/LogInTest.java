@@ -146,6 +146,25 @@ public class LogInTest {
     }
 
     @Test
+    public void failedResendLetsContinueAskForANewCode() {
+        CountryCodePicker ccp = logIn.findViewById(R.id.ccp);
+        ccp.setCountryForNameCode("US");
+        continueWith("2015550123456").findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+
+        // A country code two digits longer makes the number too long, so the resend fails.
+        ccp.setCountryForNameCode("BD");
+        click(R.id.resend_btn);
+        assertEquals("Invalid phone number", error(R.id.Person_Number_Box));
+        assertEquals("Continue", text(R.id.button_continue).toString());
+
+        ccp.setCountryForNameCode("US");
+        Dialog confirm = continueWith("2015550123");
+        assertTrue(confirm.isShowing());
+        assertEquals("+12015550123", ((TextView) confirm.findViewById(R.id.TXTVIEW_CONFIRM_PH_NUM)).getText().toString());
+    }
+
+    @Test
     public void editNumberButtonRestartsTheSignIn() {
         continueWith("2015550123").findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

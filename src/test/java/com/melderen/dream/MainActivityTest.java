@@ -23,18 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void startFromSplashWithStoredLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA_FOLDER", Context.MODE_PRIVATE)
                 .edit().putString("LOGIN_LOGOUT_FILE", "USER_LOGIN").apply();
-        main = Robolectric.buildActivity(MainActivity.class, SplashTest.launch()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, SplashTest.launch()).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -64,6 +67,17 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAfterRotationOnStatusReturnsToChats() {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.status_bottom_btn);
+        main = controller.recreate().get();
+        assertEquals(StatusFragment.class, shownTab());
+
+        main.onBackPressed();
+        assertEquals(ChatsFragment.class, shownTab());
+        assertFalse(main.isFinishing());
     }
 
     @Test
