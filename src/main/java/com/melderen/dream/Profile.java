@@ -129,11 +129,11 @@ public class Profile extends AppCompatActivity {
                     {
                         // The about text has no length rule: an empty string is stored and shown
                         // as is.
-                        String username = edit_person_about_box.getEditText().getText().toString();
+                        String about = edit_person_about_box.getEditText().getText().toString();
 
-                        editor_UDF.putString("PERSON_ABOUT", username);
+                        editor_UDF.putString("PERSON_ABOUT", about);
                         editor_UDF.apply();
-                        Person_About.setText(username);
+                        Person_About.setText(about);
 
                         dialog.dismiss();
                     }
@@ -229,9 +229,9 @@ public class Profile extends AppCompatActivity {
         // set the custom layout
         final View customLayout = LayoutInflater.from(this).inflate(R.layout.dialog_logout, null);
         // dialog buttons
-        Button cancel_status_btn = customLayout.findViewById(R.id.cancel_btn);
+        Button cancel_btn = customLayout.findViewById(R.id.cancel_btn);
         Button logout_btn = customLayout.findViewById(R.id.logout_btn);
-        cancel_status_btn.setOnClickListener(new View.OnClickListener() {
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CONFIRM_USER_LOGOUT_D.cancel();
