@@ -239,7 +239,7 @@ public class LogIn extends AppCompatActivity {
                         // Only a null raw text is caught here; an empty or partial code still goes
                         // on to getCredential, and the failure then comes back through the sign-in
                         // listener as "Invalid verification code".
-                        if (verificationCode == (null)){
+                        if (verificationCode == null){
                             verify_code_box.setError("Field can't be empty");
                         }else{
                             verify_code_box.setError(null);
@@ -303,12 +303,12 @@ public class LogIn extends AppCompatActivity {
             }
 
                 @Override
-                public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                     //THIS RUNS WHEN THE CODE SENDING IS SUCCESSFUL
-                    super.onCodeSent(s, forceResendingToken);
+                    super.onCodeSent(verificationId, forceResendingToken);
                     // The verification id and resend token must be stored before the user can
                     // press Verify, because getCredential pairs this id with the typed code.
-                    mVerificationId = s;
+                    mVerificationId = verificationId;
                     mResendToken = forceResendingToken;
 
                     Person_Number.setEnabled(false);
